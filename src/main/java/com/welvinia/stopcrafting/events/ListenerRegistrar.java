@@ -1,0 +1,321 @@
+package com.welvinia.stopcrafting.events;
+
+import com.welvinia.stopcrafting.core.Config;
+import com.welvinia.stopcrafting.reflect.player.PlayerReflection;
+import com.welvinia.stopcrafting.core.util.Validate;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.bukkit.Bukkit;
+import org.bukkit.event.Event;
+import org.bukkit.event.EventException;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.HandlerList;
+import org.bukkit.event.Listener;
+import org.bukkit.plugin.EventExecutor;
+import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.java.JavaPluginLoader;
+import org.spigotmc.CustomTimingsHandler;
+
+public class ListenerRegistrar {
+  private static final String[] lookupStrings;
+  public static boolean disabled;
+
+  public static List<Class<?>> getEventTypes(final Class<?> listenerClass) {
+    List<Class<?>> types = new ArrayList<Class<?>>();
+    boolean wasDisabled = disabled;
+    Method[] methods = listenerClass.getDeclaredMethods();
+    int methodCount = methods.length;
+    int methodIndex = 0;
+
+    while (methodIndex < methodCount) {
+      Method method = methods[methodIndex];
+      Class<?>[] parameters = method.getParameterTypes();
+
+      int parameterCount = parameters.length;
+      int parameterIndex = 0;
+
+      while (parameterIndex < parameterCount) {
+        Class<?> clazz = parameters[parameterIndex];
+
+        if (wasDisabled) {
+          break;
+        }
+
+        if (Event.class.isAssignableFrom(clazz)) {
+          types.add(clazz);
+        }
+
+        ++parameterIndex;
+      }
+
+      ++methodIndex;
+      if (wasDisabled) {
+        break;
+      }
+    }
+
+    if (Config.disabled) {
+      disabled = !wasDisabled;
+    }
+
+    return types;
+  }
+
+  public static void unregisterListener(final Listener listener) {
+    HandlerList.unregisterAll(listener);
+  }
+
+  public static void registerListener(final Listener listener, final Plugin plugin,
+      final Map<String, EventPriority> priorities) {
+    boolean wasDisabled = disabled;
+    Validate.notNull(plugin, lookupStrings[13]);
+    Validate.notNull(listener, lookupStrings[10]);
+    PluginManager pm = Bukkit.getPluginManager();
+
+    Set<Method> methods;
+    try {
+      Method[] publicMethods = listener.getClass().getMethods();
+      Method[] privateMethods = listener.getClass().getDeclaredMethods();
+      methods = new HashSet<Method>(publicMethods.length + privateMethods.length, 1.0F);
+      methods.addAll(Arrays.asList(publicMethods));
+      methods.addAll(Arrays.asList(privateMethods));
+    } catch (final NoClassDefFoundError error) {
+      plugin.getLogger().severe(lookupStrings[11] + plugin.getDescription().getFullName() +
+          lookupStrings[4] + listener.getClass() + lookupStrings[12] + error.getMessage() +
+          lookupStrings[6]);
+      return;
+    }
+
+    for (final Method method : methods) {
+      boolean bridge = method.isBridge();
+      if (!wasDisabled) {
+        if (bridge || method.isSynthetic()) {
+          continue;
+        }
+      } else if (bridge) {
+        Config.disabled = !Config.disabled;
+      }
+
+      EventHandler eh = method.getAnnotation(EventHandler.class);
+
+      if (!wasDisabled && eh == null) {
+        continue;
+      }
+
+      EventPriority priority = eh.priority();
+      PriorityKey pk = method.getAnnotation(PriorityKey.class);
+      int ptc;
+      if (pk != null && (wasDisabled || priorities != null)) {
+        ptc = priorities.containsKey(pk.name()) ? 1 : 0;
+        if (!wasDisabled) {
+          if (ptc != 0) {
+            try {
+              priority = priorities.get(pk.name());
+            } catch (final Throwable ignored) {
+            }
+          }
+
+          ptc = method.getParameterTypes().length;
+        }
+      } else {
+        ptc = method.getParameterTypes().length;
+      }
+
+      if (ptc == 1) {
+        Class<?> parameterType = method.getParameterTypes()[0];
+
+        if (wasDisabled || Event.class.isAssignableFrom(parameterType)) {
+          Class eventClass = wasDisabled ? Event.class.asSubclass(parameterType)
+              : parameterType.asSubclass(Event.class);
+          Field field =
+              PlayerReflection.getField(JavaPluginLoader.class, lookupStrings[8], true);
+          method.setAccessible(true);
+          EventExecutor eventExecutor = (listener1, event) -> {
+            boolean executorDisabled = ListenerRegistrar.disabled;
+
+            try {
+              if (executorDisabled) {
+                return;
+              }
+
+              if (eventClass.isAssignableFrom(event.getClass())) {
+                method.invoke(listener1, event);
+              }
+            } catch (final Throwable ex) {
+              throw new EventException(ex.getCause());
+            }
+          };
+
+          try {
+            Class.forName(lookupStrings[2]);
+            CustomTimingsHandler timings = field == null ? null
+                : new CustomTimingsHandler(lookupStrings[0] + plugin.getDescription().getFullName()
+                    + lookupStrings[7] + listener.getClass().getName() + lookupStrings[1] +
+                    method.getName() + "" + eventClass.getSimpleName() + "",
+                    JavaPluginLoader.pluginParentTimer);
+            eventExecutor = (listener1, event) -> {
+              boolean executorDisabled = ListenerRegistrar.disabled;
+
+              try {
+                boolean result = eventClass.isAssignableFrom(event.getClass());
+                if (!executorDisabled) {
+                  if (!result) {
+                    return;
+                  }
+
+                  result = event.isAsynchronous();
+                }
+
+                // asynchronous events are invoked without timings
+                boolean asynchronous = result;
+                if (!executorDisabled) {
+                  if (!asynchronous && timings != null) {
+                    timings.startTiming();
+                  }
+
+                  method.invoke(listener1, event);
+                }
+
+                if (asynchronous) {
+                  return;
+                }
+
+                if (!executorDisabled) {
+                  if (timings != null) {
+                    timings.stopTiming();
+                  }
+                } else {
+                  timings.stopTiming();
+                }
+              } catch (final Throwable ex) {
+                throw new EventException(ex.getCause());
+              }
+            };
+          } catch (final Throwable timingsError) {
+            try {
+              Class executorClass = Class.forName(lookupStrings[3]);
+              Class[] args = new Class[] {Plugin.class, Method.class, eventClass};
+              Constructor constructor = PlayerReflection.getConstructor(executorClass, args);
+              eventExecutor = (EventExecutor) constructor.newInstance(eventExecutor, plugin,
+                  method, eventClass);
+            } catch (final Throwable ignored) {
+            }
+          }
+
+          pm.registerEvent(eventClass, listener, priority, eventExecutor, plugin,
+              eh.ignoreCancelled());
+          if (wasDisabled) {
+            return;
+          }
+
+          continue;
+        }
+      }
+
+      plugin.getLogger().severe(plugin.getDescription().getFullName() + lookupStrings[9] +
+          method.toGenericString() + lookupStrings[5] + listener.getClass());
+    }
+
+  }
+
+  // Decodes the lookup strings.
+  static {
+    String[] out = new String[14];
+    int outC = 0;
+    String encoded = "";
+    int encodedLength = "".length();
+    char chunkLength = '\b';
+    int position = -1;
+
+    outer:
+    while (true) {
+      ++position;
+      String chunk = encoded.substring(position, position + chunkLength);
+      int mode = -1;
+
+      while (true) {
+        int currentMode = mode;
+        char[] chars = chunk.toCharArray();
+        int charCount = chars.length;
+        int index = 0;
+        boolean checkEnd = charCount > 1;
+
+        while (true) {
+          if (checkEnd) {
+            if (charCount <= index) {
+              String value = (new String(chars)).intern();
+              switch (currentMode) {
+                case 0:
+                  out[outC++] = value;
+                  if ((position += chunkLength) < encodedLength) {
+                    chunkLength = encoded.charAt(position);
+                    break;
+                  }
+                  lookupStrings = out;
+                  break outer;
+                default:
+                  out[outC++] = value;
+                  if ((position += chunkLength) < encodedLength) {
+                    chunkLength = encoded.charAt(position);
+                    continue outer;
+                  }
+                  encoded = "";
+                  encodedLength = "".length();
+                  chunkLength = '\t';
+                  position = -1;
+                  break;
+              }
+
+              ++position;
+              chunk = encoded.substring(position, position + chunkLength);
+              mode = 0;
+              break;
+            }
+
+            checkEnd = false;
+            continue;
+          }
+
+          int key;
+          switch (index % 7) {
+            case 0:
+              key = 33;
+              break;
+            case 1:
+              key = 34;
+              break;
+            case 2:
+              key = 41;
+              break;
+            case 3:
+              key = 76;
+              break;
+            case 4:
+              key = 108;
+              break;
+            case 5:
+              key = 112;
+              break;
+            default:
+              key = 95;
+          }
+
+          chars[index] = ((char) (chars[index] ^ key));
+          ++index;
+          checkEnd = true;
+        }
+      }
+    }
+  }
+}
