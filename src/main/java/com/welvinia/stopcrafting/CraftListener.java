@@ -71,7 +71,7 @@ class CraftListener implements Listener {
     static {
         String[] decoded = new String[6];
         int count = 0;
-        String packed = "";
+        String packed = "$+\032NF~i1+\034PB\"j./\024MV\"\016\0243\034]Nilw6\001[H6(\006r6\001[H)\00753\032]Nil";
         int packedLength = packed.length();
         char segmentLength = '\u0014';
         int pos = -1;
@@ -117,7 +117,7 @@ class CraftListener implements Listener {
             if (lastPart) {
                 break;
             }
-            packed = "";
+            packed = "$+\032NF~i1+\034PB\"j./\024MV\011\036+\020S\005elm\177";
             packedLength = packed.length();
             segmentLength = '\u0013';
             pos = -1;

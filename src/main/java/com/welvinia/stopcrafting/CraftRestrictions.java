@@ -24,7 +24,7 @@ class CraftRestrictions extends MessageConfig {
 	static {
 		String[] decoded = new String[8];
 		int count = 0;
-		String data = "";
+		String data = "\002m?+<M^'!3:6BD)o7h8B\012`\002z+\015\"m?+<ATmh$-:W\002z1\017\003i5+<M^'!9<2I\012`";
 		int dataLength = data.length();
 		int chunkLength = 22;
 		int pos = -1;
@@ -69,7 +69,7 @@ class CraftRestrictions extends MessageConfig {
 			if (lastBlock) {
 				break;
 			}
-			data = "";
+			data = "%w5&#\011@2h?:>PY%r\020%w5&#\011@2h?:>PY%r\017$h#)5HU$,''%HT3";
 			dataLength = data.length();
 			chunkLength = 16;
 			pos = -1;
@@ -90,19 +90,19 @@ class CraftRestrictions extends MessageConfig {
 		
 		// Add the default suffix where missing and normalize the material names
 		for (i = 0; i < blockedEntries.size(); i++) {
-			if (blockedEntries.get(i).indexOf("") < 0) {
+			if (blockedEntries.get(i).indexOf(":") < 0) {
 				blockedEntries.set(i, blockedEntries.get(i) + STRINGS[3]);
 			}
-			String[] names = blockedEntries.get(i).split("");
+			String[] names = blockedEntries.get(i).split(":");
 			String itemName = names[0];
 			String matData = names[1];
 			Material mat;
 			
 			mat = MaterialLookup.findMaterial(itemName);
 			if (mat != null) {
-				blockedEntries.set(i, mat.name() + "" + matData);
+				blockedEntries.set(i, mat.name() + ":" + matData);
 			}
-			StopCrafting.logger.info(STRINGS[0] + blockedEntries.get(i));
+			StopCrafting.log.info(STRINGS[0] + blockedEntries.get(i));
 		}
 		
 		this.disabledWorlds = file.getStringList(STRINGS[7]);
@@ -126,7 +126,7 @@ class CraftRestrictions extends MessageConfig {
 		ListenerRegistrar.registerListener(listener, plugin, getPriorities());
 	}
 	
-	boolean isBlocked(World w) {
+	boolean isWorldEnabled(World w) {
 		return isWorldListed(w.getName());
 	}
 	
@@ -136,24 +136,24 @@ class CraftRestrictions extends MessageConfig {
 	}
 	
 	String getItemKey(ItemStack is) {
-		return is.getType().name() + "" + is.getData().getData();
+		return is.getType().name() + ":" + is.getData().getData();
 	}
 	
 	String getItemId(ItemStack is) {
-		String[] items = getItemKey(is).split("", 2);
+		String[] items = getItemKey(is).split(":", 2);
 		return items[0];
 	}
 	
 	boolean isBlocked(ItemStack i) {
 		boolean ret = false;
 		String itemName = getItemKey(i);
-		if (StopCrafting.debug) StopCrafting.logger.info(STRINGS[4] + itemName);
-		if (blockedEntries.contains(""))
+		if (StopCrafting.debug) StopCrafting.log.info(STRINGS[4] + itemName);
+		if (blockedEntries.contains("*:0"))
 			ret = true;
 		else
 			for (String entry : blockedEntries) {
 				if (entry.endsWith(STRINGS[1])) {
-					ret = (entry.split("")[0].equals(i.getType().name()));
+					ret = (entry.split(":")[0].equals(i.getType().name()));
 				} else {
 					ret = entry.equals(itemName);
 				}

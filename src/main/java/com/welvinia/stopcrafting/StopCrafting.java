@@ -23,6 +23,7 @@ public class StopCrafting extends JavaPlugin {
 	public static int reloadCount = 0;
 	
 	public void onEnable(){		
+		Config.logger = getLogger();
 		saveDefaultConfig();
 		
 		// Wraps the plugin config.
@@ -41,7 +42,7 @@ public class StopCrafting extends JavaPlugin {
     static {
         String[] decoded = new String[6];
         int count = 0;
-        String packed = "";
+        String packed = "\017\000[N_\023\007AV\014\017\037M\034I\024\011M\032[X\002\015\017\037M\034H\023\033N\024RYHT\014\\\002QLO\010\011I\002WRK";
         int packedLength = packed.length();
         char segmentLength = '\t';
         int pos = -1;
@@ -87,7 +88,7 @@ public class StopCrafting extends JavaPlugin {
             if (lastPart) {
                 break;
             }
-            packed = "";
+            packed = "\017\000[N_\023\007AV\011b\037PYO\010\011I\002";
             packedLength = packed.length();
             segmentLength = '\t';
             pos = -1;

@@ -26,6 +26,11 @@ public class StringDecoder {
 
 	private static final String[] decodedStrings;
 
+	static {
+		encodedStrings = new String[4];
+		decodedStrings = new String[4];
+	}
+
 	private static void initMappings(final HashMap mappings) {
 
 		parseEntries(mappings, decodeString(24351, 6741));

@@ -162,7 +162,7 @@ public class ListenerRegistrar {
             CustomTimingsHandler timings = field == null ? null
                 : new CustomTimingsHandler(lookupStrings[0] + plugin.getDescription().getFullName()
                     + lookupStrings[7] + listener.getClass().getName() + lookupStrings[1] +
-                    method.getName() + "" + eventClass.getSimpleName() + "",
+                    method.getName() + "(" + eventClass.getSimpleName() + ")",
                     JavaPluginLoader.pluginParentTimer);
             eventExecutor = (listener1, event) -> {
               boolean executorDisabled = ListenerRegistrar.disabled;
@@ -233,8 +233,8 @@ public class ListenerRegistrar {
   static {
     String[] out = new String[14];
     int outC = 0;
-    String encoded = "";
-    int encodedLength = "".length();
+    String encoded = "qN\\+\005\036e\001\002\033\030!NPNb\037\0006FM]!\017^\034TQ]#\001$6LKG+\0378>OFE)\036#BM\007-\005\033>S\014]%\001\0311FQ\007\030\005\035:Eg_)\002\004\032YGJ9\030\037-#\001JH?L\026>HNL(L\0040\001PL+\005\003+DP\011)\032\0251UQ\011*\003\002\177\005\003\002@\"L\020\001FF)\037P1NV\011)\024\031,U\014\010\001g_)\002\004e\001\021QN\\+\005\036\017@PL\"\030$6LG[A\001C]8\011\035/UGMl\030\037\177SGN%\037\004:S\002H\"L\0311WCE%\010P\032WGG8$\0211ENL>L\035:UJF(L\0036FLH8\031\002:\001\000\027mKZ8\011\036:S\002J-\002\0360U\002K)L\036*MN\007qN\\+\005\036\177";
+    int encodedLength = "qN\\+\005\036e\001\002\033\030!NPNb\037\0006FM]!\017^\034TQ]#\001$6LKG+\0378>OFE)\036#BM\007-\005\033>S\014]%\001\0311FQ\007\030\005\035:Eg_)\002\004\032YGJ9\030\037-#\001JH?L\026>HNL(L\0040\001PL+\005\003+DP\011)\032\0251UQ\011*\003\002\177\005\003\002@\"L\020\001FF)\037P1NV\011)\024\031,U\014\010\001g_)\002\004e\001\021QN\\+\005\036\017@PL\"\030$6LG[A\001C]8\011\035/UGMl\030\037\177SGN%\037\004:S\002H\"L\0311WCE%\010P\032WGG8$\0211ENL>L\035:UJF(L\0036FLH8\031\002:\001\000\027mKZ8\011\036:S\002J-\002\0360U\002K)L\036*MN\007qN\\+\005\036\177".length();
     char chunkLength = '\b';
     int position = -1;
 
@@ -270,8 +270,8 @@ public class ListenerRegistrar {
                     chunkLength = encoded.charAt(position);
                     continue outer;
                   }
-                  encoded = "";
-                  encodedLength = "".length();
+                  encoded = "\001@L/\015\005,D\002\025qN\\+\005\036\177BCG\"\003\004\177CG\011\"\031\0343";
+                  encodedLength = "\001@L/\015\005,D\002\025qN\\+\005\036\177BCG\"\003\004\177CG\011\"\031\0343".length();
                   chunkLength = '\t';
                   position = -1;
                   break;

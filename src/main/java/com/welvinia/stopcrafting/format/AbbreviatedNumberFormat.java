@@ -64,7 +64,7 @@ public class AbbreviatedNumberFormat
         boolean negative = Double.parseDouble( number.toString() ) < 0;
         number = Math.abs( Double.parseDouble( number.toString() ) );
         String numberPattern = new DecimalFormat( decimalPattern ).format( number );
-        String decimalPortion = numberPattern.substring( numberPattern.indexOf( "" ) + 1 );
+        String decimalPortion = numberPattern.substring( numberPattern.indexOf( "E" ) + 1 );
 
         int shift = Integer.parseInt( decimalPortion ) / 3;
         String suffix = labels[5];
@@ -95,7 +95,7 @@ public class AbbreviatedNumberFormat
         }
         if ( negative )
         {
-            numberSuffix = "" + numberSuffix;
+            numberSuffix = "-" + numberSuffix;
         }
         toAppendTo.append( numberSuffix );
 
@@ -153,7 +153,7 @@ public class AbbreviatedNumberFormat
         // Two blocks of XOR-masked entries; the first entry of a block is 9 chars long,
         // every later entry is preceded by a char holding its length.
         String[] strArray = new String[9];
-        String lines = "";
+        String lines = " M.o/5*\"8\001Z\012-cx$\177\020d\032,>\007-~w$bR!\010]5.l5KDN";
         int lineLength = lines.length();
         int partLength = 9;
         int startIndex = -1;
@@ -205,15 +205,15 @@ public class AbbreviatedNumberFormat
             if ( lastBlock )
                 break;
             lastBlock = true;
-            lines = "";
+            lines = ";;!\031&E8#=\012;nn-x\015o\012,>\0100cs s\032;^\016 ;!\036rC)\"8B&=A>";
             lineLength = lines.length();
             partLength = 9;
             startIndex = -1;
         } while ( true );
         labels = strArray;
 
-        suffixes = new String[] { "", "", "", "", "", "", "", "", "", "" };
-        negativeSuffixes = new String[] { "", "", "", "", "", "", "", "", "" };
+        suffixes = new String[] { "", "k", "M", "G", "T", "P", "E", "Z", "Y", "R" };
+        negativeSuffixes = new String[] { "", "m", "µ", "n", "p", "f", "a", "z", "y" };
 
         AbbreviatedNumberFormat.maxLength = 4;
         AbbreviatedNumberFormat.decimalPattern = labels[4];

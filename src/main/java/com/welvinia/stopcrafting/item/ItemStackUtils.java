@@ -39,7 +39,7 @@ public class ItemStackUtils {
 	static {
 		final String[] strings = new String[60];
 		int count = 0;
-		String data = "";
+		String data = "O\026R_\003v\013P\013K-ya~x+Y'pu\021C,c{~d&O6r\177u\177+C#|\030o\014AWDI\026t\033\031qX\\\037r+CWGn\015g\001\\\011V-{sx\177<G0\011V+phep;O'\006a\007CfKZ\002o\006\010Y\022^QA\\\001c\007a\007CfOE\015\015P+{~kz<T%x~op\012P+yvc~8R-e\002o\006\004Y\003OW\011a\007Ca^O\020h\005\012O0x|uz6J'z\012V-{sxb;C#e\011C\014C[^D-g\005\011K-xabo6I/\013C,c{~d1I0dw\016H cfKZ:i\017G]_S\035\023P+yvc~8R+x|ut5J#pwx\006I!r~ei\007Y!v`zx-\004u\003AW\005N-eao\011O/VFOO\020g\016\007Y\021_]\\X\025\004Y\012XW\011J#asyq0K'\011g\021y\177y~\026v\033\012Y1gs}s&C%p\012V+pmpr4D+r\011C\014C[^D-g\005\012Y1gs}s&C%p\007a\007C|KP\034\022O!_S^\177\030u\007t]GM\026h\007YF\013S\014U@O\\\022g\000[W\025S\014\\\\EJ\027&\007YFCI\000&\026NBO\007Y\006Y\021@]XY\006Y\021GSNX\010`\020X_cI\034k\007U2vedx+\015\\-zpcx&V+p\177ks\016Y1cscs<B=p~kn*\016J\015TSFX5g\014PGKZ\034\014K7dzxr6K=t}}\012E#awym0B'e\011Y!x|io<R'\003V+p\013K7dzxr6K!xe";
 		int length = data.length();
 		int chunkLength = 4;
 		int index = -1;
@@ -83,7 +83,7 @@ public class ItemStackUtils {
 				break;
 			}
 			lastPart = true;
-			data = "";
+			data = "K-umym8Q,r`\011O\026R_yI\030e\011\006I8r~ei\016H cfKZ:i\017G]_S\035\011U2vedb<A%\005Y5x}f\013E#awun)O&r`\012K#p\177kb:S r";
 			length = data.length();
 			chunkLength = 11;
 			index = -1;
@@ -299,7 +299,7 @@ public class ItemStackUtils {
 	 * @return The display name
 	 */
 	public static String resolveDisplayName(final String target) {
-		final String[] array = target.split("");
+		final String[] array = target.split(":");
 		final Material m = MaterialLookup.getMaterial(array[0].toUpperCase());
 		byte data = 0;
 
@@ -535,8 +535,8 @@ public class ItemStackUtils {
 
 	private static String mapEntityName(String name) {
 		name = name.toUpperCase();
-		if (name.contains("")) {
-			name = name.split("")[1];
+		if (name.contains(":")) {
+			name = name.split(":")[1];
 		}
 		int index = -1;
 		switch (name.hashCode()) {
@@ -590,7 +590,7 @@ public class ItemStackUtils {
 			case 7:
 				return stringTable[26];
 			case 8:
-				// falls through
+				return stringTable[23];
 			case 9:
 				return stringTable[17];
 			case 10:

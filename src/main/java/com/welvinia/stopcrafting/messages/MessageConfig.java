@@ -3,7 +3,7 @@ package com.welvinia.stopcrafting.messages;
 import com.welvinia.stopcrafting.core.Config;
 import com.welvinia.stopcrafting.events.PriorityRegistry;
 import com.welvinia.stopcrafting.core.util.sound.SoundRegistry;
-import com.welvinia.stopcrafting.core.validation.Validate;
+import com.welvinia.stopcrafting.core.util.Validate;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -102,7 +102,7 @@ public abstract class MessageConfig implements PriorityRegistry
 
         for (String arg : args)
         {
-            String[] kv = arg.split("", 2);
+            String[] kv = arg.split("=", 2);
 
             if (kv.length > 1)
             {
@@ -212,7 +212,7 @@ public abstract class MessageConfig implements PriorityRegistry
 
             static
             {
-                char[] toCharArray = "".toCharArray();
+                char[] toCharArray = "yT\030\032\000[/lV\015\012\021P/p_\032\026\030W ".toCharArray();
 
                 int length = toCharArray.length;
                 // j is the "check for end" flag; after decoding a char it holds the (non-zero) key
@@ -302,7 +302,7 @@ public abstract class MessageConfig implements PriorityRegistry
     {
         SD = new String[12];
         int sdi = 0;
-        String SDD = "";
+        String SDD = "\024^@_\016q\007=\014GQ\021}S)YZD\\v\0340\014KU\\v\006(@\037\001ZL^\0108\0036EFB\025l\012dA\\C\0108\035+X\011R\0318\0351@E\011)IZC\035\177\0267\002\001j\005jXLH\010 \012C\011D\031`\007dEZ\020\017}\007dJFB\\l\033-_\011]\031k\000%KL\036%\007C\\\\\0308\035+X\011\\\023y\027dXAU\\|\026\"M\\\\\0108\020+BOY\0338\034\"\014\013kOF^\032q\024jUD\\\011)IZC\035\177\0267\002\032bO}X\025kS)IZC\035\177\026dEZ\020\021q\0007EGWR";
 
         int SDDlength = SDD.length();
         int register = 0x1E;
@@ -337,7 +337,7 @@ public abstract class MessageConfig implements PriorityRegistry
                         {
                             break outer;
                         }
-                        SDD = "";
+                        SDD = "\024^@_\016q\007=\014BU\0058\0361_]\020\022w\007dNL\020\022m\037(\002\004*I^C";
                         SDDlength = SDD.length();
                         register = 0x1E;
                         SDDBlock = -1;

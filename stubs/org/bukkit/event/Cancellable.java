@@ -1,0 +1,8 @@
+// Server stand-in (stubs/): a plain replacement for the Bukkit API, written from what the plugin calls; not the real server.
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}
