@@ -28,6 +28,7 @@ public class MemorySection implements ConfigurationSection {
         return value;
     }
 
+    /** The section's own keys; the plugin asks for no deep ones, so nested paths are not listed. */
     @Override
     public Set<String> getKeys(boolean deep) {
         return new LinkedHashSet<>(values.keySet());

@@ -149,7 +149,8 @@ public final class StandInServer implements Server, PluginManager, BukkitSchedul
         for (EventPriority priority : EventPriority.values()) {
             for (Registration registration : new ArrayList<>(handlers)) {
                 if (registration.priority != priority || !registration.event.isInstance(event)
-                        || registration.ignoreCancelled && ((Cancellable) event).isCancelled()) {
+                        || registration.ignoreCancelled && event instanceof Cancellable
+                        && ((Cancellable) event).isCancelled()) {
                     continue;
                 }
                 try {

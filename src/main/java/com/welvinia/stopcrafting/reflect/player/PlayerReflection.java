@@ -25,9 +25,7 @@ public class PlayerReflection {
 	}
 
 	public static Method getMethod(final Class<?> cls, final String name, final Class<?>[] parameterTypes) throws NoSuchMethodException {
-		final Method method = cls.getMethod(name, parameterTypes);
-		method.setAccessible(true);
-		return method;
+		return cls.getMethod(name, parameterTypes);
 	}
 
 	/**

@@ -22,22 +22,24 @@ public class ItemTagUtils {
 		return PlayerReflection.invokeMethod(asNmsCopy(item), "getTag", new Object[0]);
 	}
 
-	public static boolean hasTag(final ItemStack item, final String key) {
+	/**
+	 * What the tag's method of that name answers for the key; false without a tag.
+	 */
+	private static boolean askTag(final ItemStack item, final String method, final String key) {
 		try {
 			final Object tag = getTag(item);
-			return tag != null && (Boolean) PlayerReflection.invokeMethod(tag, "hasKey", new Object[]{key});
+			return tag != null && (Boolean) PlayerReflection.invokeMethod(tag, method, new Object[]{key});
 		} catch (final ReflectiveOperationException ex) {
 			return false;
 		}
 	}
 
+	public static boolean hasTag(final ItemStack item, final String key) {
+		return askTag(item, "hasKey", key);
+	}
+
 	public static boolean getBoolean(final ItemStack item, final String key) {
-		try {
-			final Object tag = getTag(item);
-			return tag != null && (Boolean) PlayerReflection.invokeMethod(tag, "getBoolean", new Object[]{key});
-		} catch (final ReflectiveOperationException ex) {
-			return false;
-		}
+		return askTag(item, "getBoolean", key);
 	}
 
 	/**
