@@ -62,7 +62,7 @@ public class ItemStack {
 
     /** The legacy data value: the one given, else the damage value. */
     public MaterialData getData() {
-        return new MaterialData(type, data != null ? data : (byte) durability);
+        return new MaterialData(data != null ? data : (byte) durability);
     }
 
     public boolean hasItemMeta() {

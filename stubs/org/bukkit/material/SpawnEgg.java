@@ -1,15 +1,14 @@
 // Server stand-in (stubs/): a plain replacement for the Bukkit API, written from what the plugin calls; not the real server.
 package org.bukkit.material;
 
-import org.bukkit.Material;
 import org.bukkit.entity.EntityType;
 
 /** The data of a legacy spawn egg: the type it spawns. */
 public class SpawnEgg extends MaterialData {
     private EntityType type;
 
-    public SpawnEgg(Material material, EntityType type) {
-        super(material, (byte) 0);
+    public SpawnEgg(EntityType type) {
+        super((byte) 0);
         this.type = type;
     }
 

@@ -205,11 +205,11 @@ public final class StandInServer implements Server, PluginManager, BukkitSchedul
     public List<String> command(String line) {
         List<String> out = new ArrayList<>();
         String[] words = line.trim().split("\\s+");
+        PluginCommand command = plugin == null ? null : plugin.getCommand(words[0]);
         try {
             if (words[0].equals("craft")) {
                 craftCommand(words, out);
-            } else if (plugin != null && plugin.getCommand(words[0]) != null) {
-                PluginCommand command = plugin.getCommand(words[0]);
+            } else if (command != null) {
                 command.execute(new Console(out), words[0], Arrays.copyOfRange(words, 1, words.length));
             } else {
                 out.add("Unknown command: " + words[0]);
