@@ -40,6 +40,8 @@ class CraftListener implements Listener {
 					// Only the result slot 0.
 					if (slot == 0){ 
 						ItemStack item = event.getCurrentItem();
+						// An empty result slot holds no item.
+						if (item == null) return;
 						// Debug output to help locate the correct item id.
 						if (StopCrafting.debug){
 							StopCrafting.log.info(messages[1] + item);

@@ -1,6 +1,7 @@
 package com.welvinia.stopcrafting;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -49,6 +50,7 @@ class MessageConfigTest {
     void sentMessagesHaveTheirPlaceholdersReplaced() {
         messages.sendMessage(player, "blocked", "%item%=STONE", "no separator");
         messages.sendFormattedMessage(player, "nothing", "", "%item%=STONE");
+        messages.sendMessage(player, "nothing");
         MessageConfig.sendNonEmptyMessage(player, "");
         MessageConfig.sendNonEmptyMessage(player, "hello");
         assertEquals(List.of("\u00a7cYou may not craft STONE.", "hello"), player.takeMessages());
@@ -65,6 +67,7 @@ class MessageConfigTest {
         assertEquals(List.of("\u00a7aone", "two"), MessageConfig.readColoredStringList(section, "list"));
         assertEquals("\u00a7bthree", MessageConfig.getColoredString(section, "single", null));
         assertEquals("\u00a77five", MessageConfig.getColoredString(section, "none", "&7five"));
+        assertNull(MessageConfig.getColoredString(section, "none", null));
     }
 
     @Test

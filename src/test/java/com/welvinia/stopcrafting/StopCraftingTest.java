@@ -98,6 +98,9 @@ class StopCraftingTest {
         assertTrue(server.craft(steve, InventoryType.CRAFTING, new ItemStack(Material.TNT), 0).isCancelled());
         assertFalse(server.craft(steve, InventoryType.WORKBENCH, new ItemStack(Material.TNT), 1).isCancelled());
         assertFalse(server.craft(steve, InventoryType.WORKBENCH, new ItemStack(Material.TNT), -999).isCancelled());
+        server.getLog().clear();
+        assertFalse(server.craft(steve, InventoryType.WORKBENCH, null, 0).isCancelled());
+        assertEquals(List.of(), server.getLog(), "an empty result slot is passed over");
     }
 
     @Test

@@ -205,7 +205,7 @@ public class ListenerRegistrar {
           } catch (final Throwable timingsError) {
             try {
               Class executorClass = Class.forName(lookupStrings[3]);
-              Class[] args = new Class[] {Plugin.class, Method.class, eventClass};
+              Class[] args = new Class[] {EventExecutor.class, Plugin.class, Method.class, Class.class};
               Constructor constructor = PlayerReflection.getConstructor(executorClass, args);
               eventExecutor = (EventExecutor) constructor.newInstance(eventExecutor, plugin,
                   method, eventClass);

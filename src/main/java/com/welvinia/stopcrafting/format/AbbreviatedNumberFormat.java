@@ -2,6 +2,7 @@ package com.welvinia.stopcrafting.format;
 
 import com.welvinia.stopcrafting.core.Config;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.FieldPosition;
 import java.text.Format;
@@ -140,7 +141,7 @@ public class AbbreviatedNumberFormat
             r = r * -1;
         }
         pos.setIndex( source.length() );
-        return Float.valueOf( base.floatValue() * r.longValue() ).longValue();
+        return new BigDecimal( base.toString() ).multiply( BigDecimal.valueOf( r.longValue() ) ).longValue();
     }
 
     private static Number parseNumber( String source )

@@ -658,8 +658,8 @@ public class ItemStackUtils {
 	public static ItemStack createSpawnEgg(final EntityType entityType) {
 		final String name = (entityType == null ? stringTable[50] : entityType.name().toUpperCase()) + stringTable[35];
 		final ItemStack is = setSpawnedEntityType(new ItemStack(MaterialLookup.getMaterial(new String[]{name, stringTable[2]})), entityType);
-		if (spawnEggCount != 0) {
-			Config.trackSpawnEggs = !Config.trackSpawnEggs;
+		if (Config.trackSpawnEggs) {
+			spawnEggCount++;
 		}
 		return is;
 	}

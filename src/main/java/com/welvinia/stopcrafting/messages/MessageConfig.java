@@ -72,7 +72,7 @@ public abstract class MessageConfig implements PriorityRegistry
     {
         String msg;
         msg = plugin.getConfig().getString(SD[2] + path, def);
-        return ChatColor.translateAlternateColorCodes('&', msg);
+        return msg == null ? null : ChatColor.translateAlternateColorCodes('&', msg);
     }
 
     public String getMessage(String path)
@@ -146,7 +146,8 @@ public abstract class MessageConfig implements PriorityRegistry
 
     public static String getColoredString(ConfigurationSection section, String key, String def)
     {
-        return ChatColor.translateAlternateColorCodes('&', section.getString(key, def));
+        String value = section.getString(key, def);
+        return value == null ? null : ChatColor.translateAlternateColorCodes('&', value);
     }
 
     public static void sendNonEmptyMessage(CommandSender player, String message)

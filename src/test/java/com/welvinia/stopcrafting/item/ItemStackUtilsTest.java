@@ -10,6 +10,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.welvinia.stopcrafting.core.Config;
+
 import org.bukkit.Material;
 import org.bukkit.Sound;
 import org.bukkit.craftbukkit.v1_16_R3.StandInPlayer;
@@ -121,5 +123,20 @@ class ItemStackUtilsTest {
                 ItemStackUtils.getSpawnedEntityType(new ItemStack(Material.CAVE_SPIDER_SPAWN_EGG)));
         assertNull(ItemStackUtils.getSpawnedEntityType(new ItemStack(Material.STONE)));
         assertThrows(IllegalArgumentException.class, () -> ItemStackUtils.createSpawnEgg(null, "x", List.of()));
+    }
+
+    @Test
+    void trackedSpawnEggsAreCountedAndTrackingStaysOn() {
+        Config.trackSpawnEggs = true;
+        ItemStackUtils.spawnEggCount = 0;
+        try {
+            ItemStackUtils.createSpawnEgg(EntityType.CREEPER, "x", List.of());
+            ItemStackUtils.createSpawnEgg(EntityType.PIG);
+            ItemStackUtils.createSpawnEgg(EntityType.PIG);
+            assertTrue(Config.trackSpawnEggs);
+            assertEquals(3, ItemStackUtils.spawnEggCount);
+        } finally {
+            Config.trackSpawnEggs = false;
+        }
     }
 }
