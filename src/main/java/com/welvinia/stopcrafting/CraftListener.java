@@ -27,12 +27,12 @@ class CraftListener implements Listener {
 		if (!p.hasPermission(messages[4]) && plugin.config.isWorldEnabled(p.getWorld())){
 			
 			// If inventory is null abort processing.
-			Inventory lowerInventory  = event.getClickedInventory();
-			if (lowerInventory == null) return;
+			Inventory clickedInventory = event.getClickedInventory();
+			if (clickedInventory == null) return;
 			
 			// Only allow CRAFTING or WORKBENCH inventories.
-			if (lowerInventory.getType() == InventoryType.CRAFTING
-					|| lowerInventory.getType() == InventoryType.WORKBENCH) {
+			if (clickedInventory.getType() == InventoryType.CRAFTING
+					|| clickedInventory.getType() == InventoryType.WORKBENCH) {
 							
 				// Only care about slots where the raw slot == converted slot.
 				int slot = event.getRawSlot();
@@ -52,8 +52,8 @@ class CraftListener implements Listener {
 						if (plugin.config.isBlocked(item)){
 							
 							// If have permission for specific item do nothing, otherwise cancel click 
-							String p_item = messages[0] + plugin.config.getItemId(item);
-							if (p.hasPermission(p_item)){
+							String itemPermission = messages[0] + plugin.config.getItemId(item);
+							if (p.hasPermission(itemPermission)){
 								return;
 							}
 							event.setCancelled(true);

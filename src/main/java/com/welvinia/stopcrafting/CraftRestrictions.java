@@ -84,21 +84,17 @@ class CraftRestrictions extends MessageConfig {
 	
 	@Override
 	protected void onConfigLoad(FileConfiguration file) {
-		int i;
-		
 		this.blockedEntries = file.getStringList(STRINGS[2]);
 		
 		// Add the default suffix where missing and normalize the material names
-		for (i = 0; i < blockedEntries.size(); i++) {
+		for (int i = 0; i < blockedEntries.size(); i++) {
 			if (blockedEntries.get(i).indexOf(":") < 0) {
 				blockedEntries.set(i, blockedEntries.get(i) + STRINGS[3]);
 			}
 			String[] names = blockedEntries.get(i).split(":");
 			String itemName = names[0];
 			String matData = names[1];
-			Material mat;
-			
-			mat = MaterialLookup.findMaterial(itemName);
+			Material mat = MaterialLookup.findMaterial(itemName);
 			if (mat != null) {
 				blockedEntries.set(i, mat.name() + ":" + matData);
 			}
@@ -115,7 +111,6 @@ class CraftRestrictions extends MessageConfig {
 					putPriority(key, EventPriority.valueOf(cs.getString(key)));
 				} catch (Throwable t) {
 					// skip keys with an invalid priority
-					continue;
 				}
 			}
 		}
@@ -127,11 +122,11 @@ class CraftRestrictions extends MessageConfig {
 	}
 	
 	boolean isWorldEnabled(World w) {
-		return isWorldListed(w.getName());
+		return isWorldNameEnabled(w.getName());
 	}
 	
 	// True when the world is not in the disabled list
-	private boolean isWorldListed(String world) {
+	private boolean isWorldNameEnabled(String world) {
 		return (!disabledWorlds.contains(world));
 	}
 	
@@ -140,14 +135,13 @@ class CraftRestrictions extends MessageConfig {
 	}
 	
 	String getItemId(ItemStack is) {
-		String[] items = getItemKey(is).split(":", 2);
-		return items[0];
+		return getItemKey(is).split(":", 2)[0];
 	}
 	
 	boolean isBlocked(ItemStack i) {
 		boolean ret = false;
-		String itemName = getItemKey(i);
-		if (StopCrafting.debug) StopCrafting.log.info(STRINGS[4] + itemName);
+		String itemKey = getItemKey(i);
+		if (StopCrafting.debug) StopCrafting.log.info(STRINGS[4] + itemKey);
 		if (blockedEntries.contains("*:0"))
 			ret = true;
 		else
@@ -155,7 +149,7 @@ class CraftRestrictions extends MessageConfig {
 				if (entry.endsWith(STRINGS[1])) {
 					ret = (entry.split(":")[0].equals(i.getType().name()));
 				} else {
-					ret = entry.equals(itemName);
+					ret = entry.equals(itemKey);
 				}
 				if (ret)
 					break;
