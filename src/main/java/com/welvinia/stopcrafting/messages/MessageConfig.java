@@ -27,7 +27,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 public abstract class MessageConfig implements PriorityRegistry
 {
 
-    private static final java.lang.String SD[];
+    private static final String[] SD;
     protected JavaPlugin plugin;
     private final Map<String, EventPriority> priorities = new HashMap<>();
     private ChatColor grantedColor = ChatColor.AQUA;
@@ -70,8 +70,7 @@ public abstract class MessageConfig implements PriorityRegistry
 
     public String getMessageOrDefault(String path, String def)
     {
-        String msg;
-        msg = plugin.getConfig().getString(SD[2] + path, def);
+        String msg = plugin.getConfig().getString(SD[2] + path, def);
         return msg == null ? null : ChatColor.translateAlternateColorCodes('&', msg);
     }
 
@@ -115,7 +114,7 @@ public abstract class MessageConfig implements PriorityRegistry
 
     public static List<String> readStringList(ConfigurationSection section, String key, String... def)
     {
-        List<String> values = section.isList(key) ? section.getStringList(key) : (section.isString(key) ? new ArrayList<>()
+        return section.isList(key) ? section.getStringList(key) : (section.isString(key) ? new ArrayList<>()
         {
             {
                 String string = section.getString(key);
@@ -126,7 +125,6 @@ public abstract class MessageConfig implements PriorityRegistry
                 }
             }
         } : (def != null && def.length > 0 ? Arrays.asList(def) : new ArrayList<>()));
-        return values;
     }
 
     public static List<String> readColoredStringList(ConfigurationSection section, String key, String... def)
@@ -205,7 +203,7 @@ public abstract class MessageConfig implements PriorityRegistry
 
     public final void sendDelayedMessage(final CommandSender p, int delay)
     {
-        final List<String> newsitems = getDefaultMessages();
+        final List<String> newsItems = getDefaultMessages();
         delay = delay < 0 ? 0 : delay;
         new BukkitRunnable()
         {
@@ -270,7 +268,7 @@ public abstract class MessageConfig implements PriorityRegistry
                     ((Player) p).playSound(((Player) p).getLocation(), SoundRegistry.getSound(soundName),
                             10, 1);
                 }
-                p.sendMessage(newsitems.toArray(new String[0]));
+                p.sendMessage(newsItems.toArray(new String[0]));
             }
         }.runTaskLater(plugin, delay);
     }
@@ -284,7 +282,7 @@ public abstract class MessageConfig implements PriorityRegistry
     @Override
     public Map<String, EventPriority> putPriority(final String name, final EventPriority priority)
     {
-        Validate.notNull((Object) name, SD[0]);
+        Validate.notNull(name, SD[0]);
         Validate.notNull(priority, SD[1]);
         priorities.put(name, priority);
         return priorities;
@@ -293,7 +291,7 @@ public abstract class MessageConfig implements PriorityRegistry
     @Override
     public Map<String, EventPriority> getPriority(final String name)
     {
-        Validate.notNull((Object) name, SD[10]);
+        Validate.notNull(name, SD[10]);
         priorities.remove(name);
         return priorities;
     }
