@@ -27,17 +27,17 @@ public class AbbreviatedNumberFormat
         
     }
 
-    public static void init( String[] suffixes, String[] negativeSuffixes, String realgex )
+    public static void init( String[] suffixes, String[] negativeSuffixes, String suffixRegex )
     {
         AbbreviatedNumberFormat.suffixes = suffixes;
         AbbreviatedNumberFormat.negativeSuffixes = negativeSuffixes;
-        AbbreviatedNumberFormat.validPattern = Pattern.compile( labels[0] + realgex + "" );
-        AbbreviatedNumberFormat.parsePattern = Pattern.compile( labels[8] + realgex + ( labels[1] ) );
+        AbbreviatedNumberFormat.validPattern = Pattern.compile( labels[0] + suffixRegex );
+        AbbreviatedNumberFormat.parsePattern = Pattern.compile( labels[8] + suffixRegex + labels[1] );
     }
 
-    public static void init( String[] suffixes, String realgex )
+    public static void init( String[] suffixes, String suffixRegex )
     {
-        init( suffixes, negativeSuffixes, realgex );
+        init( suffixes, negativeSuffixes, suffixRegex );
     }
 
     public static AbbreviatedNumberFormat getInstance()
@@ -64,11 +64,11 @@ public class AbbreviatedNumberFormat
     {
         boolean negative = Double.parseDouble( number.toString() ) < 0;
         number = Math.abs( Double.parseDouble( number.toString() ) );
-        String numberPattern = new DecimalFormat( decimalPattern ).format( number );
-        String decimalPortion = numberPattern.substring( numberPattern.indexOf( "E" ) + 1 );
+        String formatted = new DecimalFormat( decimalPattern ).format( number );
+        String exponent = formatted.substring( formatted.indexOf( "E" ) + 1 );
 
-        int shift = Integer.parseInt( decimalPortion ) / 3;
-        String suffix = labels[5];
+        int shift = Integer.parseInt( exponent ) / 3;
+        String suffix;
         if ( shift > 0 )
         {
             suffix = suffixes[shift];
@@ -77,14 +77,14 @@ public class AbbreviatedNumberFormat
         {
             suffix = negativeSuffixes[Math.abs( shift )];
         }
-        String numberSuffix = numberPattern.replaceAll( labels[5], suffix );
+        String numberSuffix = formatted.replaceAll( labels[5], suffix );
 
         if ( Config.debug )
         {
             System.out.println( labels[7] + number );
             System.out.println( labels[2] + numberSuffix );
             System.out.println( labels[3] + shift );
-            System.out.println( labels[6] + decimalPortion );
+            System.out.println( labels[6] + exponent );
         }
 
         // drop the character before the suffix while the text is too long or still matches
@@ -115,8 +115,7 @@ public class AbbreviatedNumberFormat
         {
             return null;
         }
-        int n = source.charAt( 0 );
-        boolean neg = ( n == 45 );
+        boolean neg = source.charAt( 0 ) == '-';
         int end = source.length();
         String number = "";
         if ( neg )
@@ -135,7 +134,7 @@ public class AbbreviatedNumberFormat
             ++multiplier;
         }
         multiplier = 3 * multiplier;
-        Double r = Math.pow( 10, (double) multiplier );
+        Double r = Math.pow( 10, multiplier );
         if ( neg )
         {
             r = r * -1;
