@@ -129,23 +129,6 @@ public class ItemStackUtils {
 	private static Constructor tagCompoundConstructor;
 	private static boolean initialized = false;
 
-	static {
-		craftItemStackClass = null;
-		asNmsCopyMethod = null;
-		nbtTagClass = null;
-		nmsItemStackClass = null;
-		itemStackConstructor = null;
-		saveMethod = null;
-		getNameMethod = null;
-		getTagMethod = null;
-		componentClass = null;
-		componentFromMethod = null;
-		componentTextMethod = null;
-		componentInterfaceClass = null;
-		tagCompoundClass = null;
-		tagCompoundConstructor = null;
-	}
-
 	private static void initReflection() {
 		if (initialized) {
 			return;
@@ -286,8 +269,7 @@ public class ItemStackUtils {
 		final String suffix = getNameSuffix(m);
 		if (suffix != null) {
 			final String color = MaterialLookup.DyeColorLookup.fromData(data).name();
-			final String sign = color + suffix;
-			is = new ItemStack(MaterialLookup.getMaterial(sign), amount);
+			is = new ItemStack(MaterialLookup.getMaterial(color + suffix), amount);
 		}
 		return is;
 	}
@@ -430,7 +412,7 @@ public class ItemStackUtils {
 	 * @param item    The item to operate on
 	 * @param pattern The pattern to replace
 	 * @param replace The value to replace with
-	 * @return A item with the loree updated
+	 * @return A item with the lore updated
 	 */
 	public static ItemStack replaceLoreMatching(final ItemStack item, final String pattern, final String replace) {
 		final ItemMeta meta = item.getItemMeta();
@@ -495,13 +477,13 @@ public class ItemStackUtils {
 		player.playSound(player.getLocation(), dropSound, 1f, 1f);
 	}
 
-	private static Material spawnEggMaterial = null;
-	private static void ensureSpawnEggMaterial() {
-		if (spawnEggMaterial == null) {
-			spawnEggMaterial = MaterialLookup.getMaterial(stringTable[43]);
+	private static Material spawnerMaterial = null;
+	private static void ensureSpawnerMaterial() {
+		if (spawnerMaterial == null) {
+			spawnerMaterial = MaterialLookup.getMaterial(stringTable[43]);
 		}
-		if (spawnEggMaterial == null) {
-			spawnEggMaterial = MaterialLookup.getMaterial(stringTable[52]);
+		if (spawnerMaterial == null) {
+			spawnerMaterial = MaterialLookup.getMaterial(stringTable[52]);
 		}
 	}
 
@@ -515,10 +497,10 @@ public class ItemStackUtils {
 	 */
 	public static ItemStack createSpawnEgg(final EntityType entityType,
 	                                       final String displayName, final List<String> description) {
-		ensureSpawnEggMaterial();
+		ensureSpawnerMaterial();
 		EntityTypeUtils.validate(entityType);
 
-		final ItemStack is = ItemStackUtils.createNamedItem(spawnEggMaterial, displayName, description);
+		final ItemStack is = ItemStackUtils.createNamedItem(spawnerMaterial, displayName, description);
 		final BlockStateMeta itemMeta = (BlockStateMeta) is.getItemMeta();
 		final CreatureSpawner spawner = (CreatureSpawner) itemMeta.getBlockState();
 		spawner.setSpawnedType(entityType);
