@@ -115,24 +115,24 @@ public class ListenerRegistrar {
 
       EventPriority priority = eh.priority();
       PriorityKey pk = method.getAnnotation(PriorityKey.class);
-      int ptc;
+      int parameterCount;
       if (pk != null && (wasDisabled || priorities != null)) {
-        ptc = priorities.containsKey(pk.name()) ? 1 : 0;
+        parameterCount = priorities.containsKey(pk.name()) ? 1 : 0;
         if (!wasDisabled) {
-          if (ptc != 0) {
+          if (parameterCount != 0) {
             try {
               priority = priorities.get(pk.name());
             } catch (final Throwable ignored) {
             }
           }
 
-          ptc = method.getParameterTypes().length;
+          parameterCount = method.getParameterTypes().length;
         }
       } else {
-        ptc = method.getParameterTypes().length;
+        parameterCount = method.getParameterTypes().length;
       }
 
-      if (ptc == 1) {
+      if (parameterCount == 1) {
         Class<?> parameterType = method.getParameterTypes()[0];
 
         if (wasDisabled || Event.class.isAssignableFrom(parameterType)) {
