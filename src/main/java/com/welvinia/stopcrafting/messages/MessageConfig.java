@@ -79,10 +79,10 @@ public abstract class MessageConfig implements PriorityRegistry
         return getMessageOrDefault(path, SD[9]);
     }
 
-    public String lookupMessage(String msg, String def)
+    public String lookupMessage(String name, String def)
     {
-        String tmp = plugin.getConfig().getString(SD[8] + msg + SD[4], def == null || def.isEmpty() ? SD[5] : def);
-        return ChatColor.translateAlternateColorCodes('&', tmp);
+        String message = plugin.getConfig().getString(SD[8] + name + SD[4], def == null || def.isEmpty() ? SD[5] : def);
+        return ChatColor.translateAlternateColorCodes('&', message);
     }
 
     public void sendMessage(CommandSender player, String msg, String... args)
