@@ -70,8 +70,7 @@ public abstract class MessageConfig implements PriorityRegistry
 
     public String getMessageOrDefault(String path, String def)
     {
-        String msg = plugin.getConfig().getString(SD[2] + path, def);
-        return msg == null ? null : ChatColor.translateAlternateColorCodes('&', msg);
+        return getColoredString(plugin.getConfig(), SD[2] + path, def);
     }
 
     public String getMessage(String path)
